@@ -1076,14 +1076,19 @@ public class Polyhedron {
 						.containsAll(triangleFace2.getPoints()))) {
 					return true;
 				} else { // simple check if there is any point...
+					// a face whose three points all lie on or in the other face lies within it
+					int pointsNotOutside = 0;
 					for (Point point : triangleFace2.getPoints()) {
 						PointRelativePositionState state = triangleFace
 								.contains(point);
 						if (state == PointRelativePositionState.INSIDE) {
 							return true;
 						}
-
+						if (state != PointRelativePositionState.OUTSIDE)
+							pointsNotOutside++;
 					}
+					if (pointsNotOutside == 3)
+						return true;
 				}
 				// on both faces;check if there is an intersection...
 				for (Edge edge : triangleFace.getEdges()) {
