@@ -232,8 +232,8 @@ public class Edge {
 		// a fresh Point.
 		Point a0 = intersectMightContainEndPoint(edge);
 
-		if (a0!=null && !a0.equals(this.getP1()) && !a0.equals(this.getP2()) &&
-				!a0.equals(edge.getP1()) && !a0.equals(edge.getP2()))
+		if (a0!=null && !a0.equalsWithTolerance(this.getP1()) && !a0.equalsWithTolerance(this.getP2()) &&
+				!a0.equalsWithTolerance(edge.getP1()) && !a0.equalsWithTolerance(edge.getP2()))
 			return new Point(a0.getX(), a0.getY(), a0.getZ());
 		
 		return null;
@@ -324,33 +324,25 @@ public class Edge {
 				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < 1e-05f){
 					
 					if ((distThisP1_EP1 + distThisP1_EP2) - distEP1_EP2 < 1e-05f)
-					if (p1.equalsWithTolerance(e.p1))
-						return null;
-					else 
+					if (!p1.equalsWithTolerance(e.p1))
 						return new Edge(p1, e.p1);
 					
 					if ((distThisP2_EP1 + distThisP2_EP2) - distEP1_EP2 < 1e-05f)	
-					if (p2.equalsWithTolerance(e.p1))
-						return null;
-					else 
+					if (!p2.equalsWithTolerance(e.p1))
 						return new Edge(p2, e.p1);
 				}
 				if ((distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < 1e-05f){
 				
 					if ((distThisP1_EP1 + distThisP1_EP2) - distEP1_EP2 < 1e-05f)	
-					if (p1.equalsWithTolerance(e.p2))
-						return null;
-					else 
+					if (!p1.equalsWithTolerance(e.p2))
 						return new Edge(p1, e.p2);
 					
 					if ((distThisP2_EP1 + distThisP2_EP2) - distEP1_EP2 < 1e-05f)	
-					if (p2.equalsWithTolerance(e.p2))
-						return null;
-					else 
+					if (!p2.equalsWithTolerance(e.p2))
 						return new Edge(p2, e.p2);
 				}
 				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < 1e-05f &&
-						(distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < 1e-05f)
+						(distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < 1e-05f)
 					return new Edge(e.p1, e.p2);
 				
 				if (Math.signum(distThisP1_EP1-distThisP2_EP1) != Math.signum(distThisP1_EP2-distThisP2_EP2))

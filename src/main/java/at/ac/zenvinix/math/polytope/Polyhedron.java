@@ -247,7 +247,7 @@ public class Polyhedron {
 		logger.trace("buildTriangleArrayShape");
 		// Structure to hold coordinate values for the cube
 		IndexedTriangleArray indexedCube = new IndexedTriangleArray(
-				faces.size(),
+				faces.size() * 3,
 				GeometryArray.COORDINATES | GeometryArray.COLOR_3,
 				faces.size() * 3);
 
@@ -1076,20 +1076,22 @@ public class Polyhedron {
 						.containsAll(triangleFace2.getPoints()))) {
 					return true;
 				} else { // simple check if there is any point...
-					// a face whose three points all lie on or in the other face lies within it
-					int pointsNotOutside = 0;
 					for (Point point : triangleFace2.getPoints()) {
 						PointRelativePositionState state = triangleFace
 								.contains(point);
 						if (state == PointRelativePositionState.INSIDE) {
 							return true;
 						}
-						if (state != PointRelativePositionState.OUTSIDE)
-							pointsNotOutside++;
+
 					}
-					if (pointsNotOutside == 3)
-						return true;
 				}
+				// a face whose centre lies inside the other face overlaps it,
+				// even with all its points on that face's edges
+				Point centre = new Point((triangleFace2.getP1().x + triangleFace2.getP2().x + triangleFace2.getP3().x) / 3,
+						(triangleFace2.getP1().y + triangleFace2.getP2().y + triangleFace2.getP3().y) / 3,
+						(triangleFace2.getP1().z + triangleFace2.getP2().z + triangleFace2.getP3().z) / 3);
+				if (triangleFace.contains(centre) == PointRelativePositionState.INSIDE)
+					return true;
 				// on both faces;check if there is an intersection...
 				for (Edge edge : triangleFace.getEdges()) {
 					for (Edge edge2 : triangleFace2.getEdges()) {

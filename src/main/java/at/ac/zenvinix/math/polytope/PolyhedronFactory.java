@@ -955,6 +955,8 @@ public class PolyhedronFactory {
 								parameters.getGridPointCount() - 1, 
 								parameters.getGridPointCount() - 1, 
 								r))){
+							// the faces keep the planes of their old corners, so the moved polyhedron is built anew
+							newPoly = newPoly.deepCopy();
 							if(newPoly.has2dArtifacts()) {
 								logger.warn("mutated Polyhedron has 2d artifacts");
 							} else {
@@ -1188,7 +1190,7 @@ public class PolyhedronFactory {
 		int indexP3 = 0;
 		
 		for(int i = 0; i < 6; i++){
-			if(indexP1 == i || indexP2 == i){
+			if(indexP1 == index[i] || indexP2 == index[i]){
 				continue;
 			} else {
 				// Distance from the line p1p2 is |(v - p1) x (v - p2)| / |p2 - p1|. With p1

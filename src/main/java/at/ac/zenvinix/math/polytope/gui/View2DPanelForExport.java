@@ -203,7 +203,7 @@ public class View2DPanelForExport extends JPanel {
 
 		BranchGroup sceneBranchGroup = new BranchGroup();
 
-		if (Config.getInstance().isBackgroundGridVisible()) {
+		if (Config.getInstance().isBackgroundGridExportVisible()) {
 			sceneBranchGroup.addChild(polyhedron.buildBackgroundGrid(lookAtVector, new Color3f(Config.getInstance().getBackGroundGridColorExport())));
 		}
 
