@@ -474,22 +474,22 @@ public class Polyhedron {
 							// if we already have a line segment overlapping at
 							// this
 							// point. just continue...
-							Edge projectedSplittedEdgeSegment = splittedEdgeSegment
-									.projectToCoordinatePlane(viewVector);
-							// A hidden segment is only recorded when no stored segment already
-							// covers part of it in projection, so an earlier visible or hidden
-							// entry takes precedence.
-							boolean foundInProjectedSegments = false;
-							for (Edge projectedSegment : projectedSegments
-									.keySet()) {
-								if (projectedSegment
-										.hasCommonLineSegment(projectedSplittedEdgeSegment)) {
-									foundInProjectedSegments = true;
-									break;
-								}
-							}
-
 							try {
+								Edge projectedSplittedEdgeSegment = splittedEdgeSegment
+										.projectToCoordinatePlane(viewVector);
+								// A hidden segment is only recorded when no stored segment already
+								// covers part of it in projection, so an earlier visible or hidden
+								// entry takes precedence.
+								boolean foundInProjectedSegments = false;
+								for (Edge projectedSegment : projectedSegments
+										.keySet()) {
+									if (projectedSegment
+											.hasCommonLineSegment(projectedSplittedEdgeSegment)) {
+										foundInProjectedSegments = true;
+										break;
+									}
+								}
+
 								if (!foundInProjectedSegments
 										&& !projectedSegments
 												.containsKey(splittedEdgeSegment
