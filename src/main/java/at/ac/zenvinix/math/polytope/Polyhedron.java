@@ -1232,6 +1232,10 @@ public class Polyhedron {
 				}
 			}
 		}
+		// the planes of the faces were computed from their old corners
+		for (TriangleFace triangleFace : faces) {
+			triangleFace.initPlaneEquation();
+		}
 		// The legality checks run first, so an oldPoint that is not part of the polyhedron may
 		// produce false instead of this exception.
 		if (changeCounter == 0) {

@@ -955,8 +955,6 @@ public class PolyhedronFactory {
 								parameters.getGridPointCount() - 1, 
 								parameters.getGridPointCount() - 1, 
 								r))){
-							// the faces keep the planes of their old corners, so the moved polyhedron is built anew
-							newPoly = newPoly.deepCopy();
 							if(newPoly.has2dArtifacts()) {
 								logger.warn("mutated Polyhedron has 2d artifacts");
 							} else {

@@ -141,7 +141,7 @@ public class TriangleFace {
 	 * c=1, d=0, the plane z=0. The denominator is the normal's length, so distances come out in
 	 * world units.
 	 */
-	private void initPlaneEquation() {
+	void initPlaneEquation() {
 		this.a = (p2.getY() - p1.getY()) * (p3.getZ() - p1.getZ()) - (p3.getY() - p1.getY()) * (p2.getZ() - p1.getZ());
 		this.b = (p2.getZ() - p1.getZ()) * (p3.getX() - p1.getX()) - (p3.getZ() - p1.getZ()) * (p2.getX() - p1.getX());
 		this.c = (p2.getX() - p1.getX()) * (p3.getY() - p1.getY()) - (p3.getX() - p1.getX()) * (p2.getY() - p1.getY());

@@ -165,6 +165,8 @@ public class GeneratorsTest {
 		assertTrue(vertices(copy).contains(new Point(2, 2, 2).toString()));
 		assertClosed(copy);
 		assertFalse(copy.deepCopy().has2dArtifacts());
+		// the faces reckon with the moved corner as a polyhedron built anew does
+		assertEquals(copy.deepCopy().getFitnessParameters().toString(), copy.getFitnessParameters().toString());
 	}
 
 	private static List<Point> points(Polyhedron polyhedron) {
