@@ -6,6 +6,8 @@ package unbboolean.solids;
 
 import eu.mihosoft.jcsg.CSG;
 
+import java.lang.reflect.Field;
+
 import unbboolean.gui.solidpanels.InvalidBooleanOperationException;
 
 /**
@@ -16,6 +18,18 @@ public class CompoundSolid extends CSGSolid {
 	public static final int UNION = 1;
 	public static final int INTERSECTION = 2;
 	public static final int DIFFERENCE = 3;
+
+	static {
+		// JCSG's plane tolerance, 1e-8 in its package-private class Plane, is far finer than the
+		// float coordinates it is given, and its BSP tree then recurses without end
+		try {
+			Field epsilon = Class.forName("eu.mihosoft.jcsg.Plane").getField("EPSILON");
+			epsilon.setAccessible(true);
+			epsilon.setDouble(null, 1e-5);
+		} catch (ReflectiveOperationException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
 
 	public CompoundSolid(String name, int operation, CSGSolid first, CSGSolid second)
 			throws InvalidBooleanOperationException {

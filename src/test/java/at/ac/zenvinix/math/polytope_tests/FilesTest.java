@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,7 +94,10 @@ public class FilesTest {
 		File png = new File(folder.getRoot(), "front.png");
 		Config config = Config.getInstance();
 
-		new PolyhedronExporter(PolyhedronFactory.buildStair()).exportFrontView(png);
+		// each exporter makes three off-screen canvases, more in all than Java 3D's 32 at a time
+		for (int i = 0; i < 12; i++) {
+			new PolyhedronExporter(PolyhedronFactory.buildStair()).exportFrontView(png);
+		}
 		BufferedImage image = ImageIO.read(png);
 
 		assertEquals(400, image.getWidth());
@@ -117,6 +121,15 @@ public class FilesTest {
 		Config config = Config.getInstance();
 		ExportPdfDialog dialog = new ExportPdfDialog(ProgramWindow.frame());
 		ProgramWindow.press(ProgramWindow.button(dialog.getContentPane(), JCheckBox.class, "Export side view"));
+		// the chooser starts from the export background, so OK unchanged keeps it
+		JButton background = ProgramWindow.button(dialog.getContentPane(), JButton.class, "Background colour");
+		ProgramWindow.pressLater(background);
+		ProgramWindow.press(ProgramWindow.button(ProgramWindow.waitForDialog().getContentPane(), JButton.class, "OK"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals(config.getBackGroundColorExport(), background.getBackground());
 		File pdf = new File(folder.getRoot(), "stair");
 		try {
 			ProgramWindow.pressLater(ProgramWindow.button(dialog.getContentPane(), JButton.class, "Continue"));

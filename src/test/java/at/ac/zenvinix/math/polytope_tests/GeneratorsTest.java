@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import at.ac.zenvinix.math.polytope.Edge;
 import at.ac.zenvinix.math.polytope.GenericAlgorithmParameters;
 import at.ac.zenvinix.math.polytope.Point;
+import at.ac.zenvinix.math.polytope.PointRelativePositionState;
 import at.ac.zenvinix.math.polytope.Polyhedron;
 import at.ac.zenvinix.math.polytope.PolyhedronComparator;
 import at.ac.zenvinix.math.polytope.PolyhedronFactory;
@@ -85,32 +86,35 @@ public class GeneratorsTest {
 
 	@Test
 	public void combination_putsTheTopPartOfOneOverTheBottomPartOfTheOther() {
+		// at grid 5 these seeds make JCSG's BSP tree recurse without end at its own plane tolerance
 		Config config = Config.getInstance();
-		config.setPolyhedronSeed(1001);
-		config.setPolyhedronSeed2(1101);
+		config.setGridPointCount(5);
+		config.setSplitPoint(2.5f);
+		config.setPolyhedronSeed(21);
+		config.setPolyhedronSeed2(34);
 		try {
 			Polyhedron combination = PolyhedronFactory.buildFromConfig(PolyhedronType.COMBINATION);
-			Polyhedron top = PolyhedronFactory.buildRLP(4, 1001, 10f);
+			Polyhedron top = PolyhedronFactory.buildRLP(5, 21, 10f);
 
 			assertEquals(PolyhedronType.COMBINATION, combination.getType());
-			// above the split point lies the RLP, cut at y = 1.5
+			// above the split point lies the RLP, cut at y = 2.5: all its corners there and no
+			// point off its surface (the CSG result may split its faces)
 			Set<String> above = new TreeSet<String>();
 			boolean cut = false;
 			for (Point point : points(combination)) {
-				if (point.y > 1.5f) {
+				if (point.y > 2.5f) {
 					above.add(point.toString());
+					assertTrue(point.toString(), onSurface(top, point));
 				}
-				cut |= point.y == 1.5f;
+				cut |= point.y == 2.5f;
 			}
-			Set<String> topAbove = new TreeSet<String>();
 			for (Point point : points(top)) {
-				if (point.y > 1.5f) {
-					topAbove.add(point.toString());
-				}
+				assertTrue(point.toString(), point.y <= 2.5f || above.contains(point.toString()));
 			}
 			assertTrue(cut);
-			assertEquals(topAbove, above);
 		} finally {
+			config.setGridPointCount(4);
+			config.setSplitPoint(1.5f);
 			config.setPolyhedronSeed(0);
 			config.setPolyhedronSeed2(0);
 		}
@@ -175,6 +179,15 @@ public class GeneratorsTest {
 			points.addAll(face.getPoints());
 		}
 		return points;
+	}
+
+	private static boolean onSurface(Polyhedron polyhedron, Point point) {
+		for (TriangleFace face : faces(polyhedron)) {
+			if (face.distanceToPoint(point) == 0.0 && face.contains(point) != PointRelativePositionState.OUTSIDE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Set<String> vertices(Polyhedron polyhedron) {

@@ -263,7 +263,7 @@ public class ExportPdfDialog extends JDialog implements ActionListener {
       Color background =
           JColorChooser.showDialog(null,
               I18n.getString("filepreferences.backGroundColorChangeDialogTitle"),
-              config.getBackGroundColor());
+              config.getBackGroundColorExport());
       // A null result means the chooser was cancelled, and the button keeps its previous color.
       if (background != null) {
         // The picked color lives only on the button until Continue stores it. Closing the dialog
@@ -279,7 +279,7 @@ public class ExportPdfDialog extends JDialog implements ActionListener {
       Color background =
           JColorChooser.showDialog(null,
               I18n.getString("filepreferences.backGroundGridColorChangeDialogTitle"),
-              config.getBackGroundGridColor());
+              config.getBackGroundGridColorExport());
       if (background != null) {
         backGroundGridColorButton.setBackground(background);
         backGroundGridColorButton.setForeground(new Color(backGroundGridColorButton.getBackground()

@@ -191,9 +191,6 @@ public class View2DPanelForExport extends JPanel {
 		// back.
 		imageComponent.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
 
-		//set this offScreenImage
-		offScreenCanvas3D.setOffScreenBuffer(imageComponent);
-
 		return offScreenCanvas3D;
 	}
 
@@ -316,11 +313,17 @@ public class View2DPanelForExport extends JPanel {
 
 	public BufferedImage renderOffScreenImage(){
 		logger.debug("Rendered to offscreen");
+		// The canvas holds its buffer, and with it one of Java 3D's 32 canvas ids, only while it
+		// renders, so a canvas that is never rendered holds none.
+		//set this offScreenImage
+		offScreenCanvas3D.setOffScreenBuffer(imageComponent);
 		// Rendering is asynchronous; waiting before getImage keeps a partly drawn buffer from
 		// being returned.
 		offScreenCanvas3D.renderOffScreenBuffer();
 		offScreenCanvas3D.waitForOffScreenRendering();
-		return imageComponent.getImage();
+		BufferedImage image = imageComponent.getImage();
+		offScreenCanvas3D.setOffScreenBuffer(null);
+		return image;
 	}
 
 	public void save(File outputfile) {
