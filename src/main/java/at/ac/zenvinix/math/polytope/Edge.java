@@ -189,7 +189,7 @@ public class Edge {
 	}
 
 	public boolean contains(Point point) {
-		if (p1.distance(point) + point.distance(p2) == p1.distance(p2))
+		if (Math.abs(p1.distance(point) + point.distance(p2) - p1.distance(p2)) < 1e-05f)
 			return true;
 		else
 			return false;

@@ -1259,8 +1259,11 @@ public class Polyhedron {
 		xstream.alias("PolyhedronType", PolyhedronType.class);
 		// output the xml to the given file
 		FileOutputStream out = new FileOutputStream(file);
-		xstream.toXML(this, out);
-		out.close();
+		try {
+			xstream.toXML(this, out);
+		} finally {
+			out.close();
+		}
 		return true;
 	}
 
@@ -1278,9 +1281,11 @@ public class Polyhedron {
 		FileInputStream in = new FileInputStream(file);
 		Polyhedron polyhedronData = null;
 
-		polyhedronData = (Polyhedron) xstream.fromXML(in);
-
-		in.close();
+		try {
+			polyhedronData = (Polyhedron) xstream.fromXML(in);
+		} finally {
+			in.close();
+		}
 		// XStream skips the transient fields, so indexedVertices and triangleShape are null on the
 		// deserialized object; building a new instance through the constructor fills them in
 		// again.

@@ -56,8 +56,9 @@ public class PolyhedronExporter {
 		
 		Document document = new Document();
 
-		try {
-			PdfWriter.getInstance(document, new FileOutputStream(outputFile));
+		// The file is closed however the export ends.
+		try (FileOutputStream out = new FileOutputStream(outputFile)) {
+			PdfWriter.getInstance(document, out);
 			document.open();
 			if(showDifficulty){
 				Paragraph difficulty = new Paragraph(polyhedron.getFitnessParameters().getFitnessCategory() + "\n\n");

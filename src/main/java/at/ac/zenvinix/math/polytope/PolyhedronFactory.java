@@ -666,9 +666,11 @@ public class PolyhedronFactory {
 			}
 		}
 		
-		CompoundSolid comp = null;
+		// A single prism has no turned part to join, so it is the result itself.
+		CSGSolid comp = bs;
 		try {
-			comp = new CompoundSolid("test", 1, bs, bs2);
+			if (bs2 != null)
+				comp = new CompoundSolid("test", 1, bs, bs2);
 		} catch (InvalidBooleanOperationException e) {
 			throw new PolyhedronGenerationException(e);
 		}
@@ -759,8 +761,9 @@ public class PolyhedronFactory {
 		Random r = new Random(seed);
 		
 		int counter = 0;
-		// One slot per lattice point; for example, gridPointCount 4 gives 64 slots.
-		Point[] allPossibleVertices = new Point[gridPointCount * gridPointCount * gridPointCount];
+		// One slot per lattice point, and four more: a pass starts with at most four points chosen
+		// and can choose every lattice point again. For example, gridPointCount 4 gives 68 slots.
+		Point[] allPossibleVertices = new Point[gridPointCount * gridPointCount * gridPointCount + 4];
 		
 		// Converts the percentage to a probability: 25 becomes 0.25, the chance that each lattice
 		// point is kept.
@@ -1041,21 +1044,21 @@ public class PolyhedronFactory {
 				// merged with operation 1.
 				topBlock = new CompoundSolid("test", 3, topPoly.getBoxSolid(new Color3f(Color.ORANGE)), splittPolyhedron.getBoxSolid(new Color3f(Color.ORANGE)));
 			} catch (InvalidBooleanOperationException e) {
-				e.printStackTrace();
+				throw new PolyhedronGenerationException(e);
 			}
 			
 			CompoundSolid botBlock = null;
 			try {
 				botBlock = new CompoundSolid("test", 2, botPoly.getBoxSolid(null), splittPolyhedron.getBoxSolid(null));
 			} catch (InvalidBooleanOperationException e) {
-				e.printStackTrace();
+				throw new PolyhedronGenerationException(e);
 			}
 		
 			CompoundSolid comp = null;
 			try {
 				comp = new CompoundSolid("test", 1, topBlock, botBlock);
 			} catch (InvalidBooleanOperationException e) {
-				e.printStackTrace();
+				throw new PolyhedronGenerationException(e);
 			}
 			
 			Point3d[] vertices = comp.getVertices();

@@ -144,6 +144,16 @@ public class EdgeTest {
 	}
 
 	@Test
+	public void contains_pointInsideADiagonalEdge_shouldReturnTrue() {
+		// A third of the way along: in float arithmetic the two distances do not add up to
+		// exactly the edge's length.
+		Edge edge = new Edge(new Point(0.0f, 0.0f, 0.0f), new Point(1.0f, 2.0f, 3.0f));
+
+		Assert.assertEquals(true, edge.contains(new Point(1 / 3f, 2 / 3f, 1.0f)));
+		Assert.assertEquals(false, edge.contains(new Point(1 / 3f, 2 / 3f, 1.1f)));
+	}
+
+	@Test
 	public void projectToCoordinatePlane_projectEdgeToPlaneAndRestoreIt_shouldReturnOldEdge() {
 		Edge edge = new Edge(new Point(0.0f, 0.0f, 0.0f), new Point(1.0f, 1.0f, 1.0f));
 		// Viewing along -z; restoreEdge maps the result back onto the original 3D edge.

@@ -24,12 +24,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.lang.reflect.Constructor;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -56,6 +58,42 @@ public class FilesTest {
 		assertEquals(3, loaded.getGritPointCount());
 		assertEquals(faces(stair), faces(loaded));
 		assertEquals("13 19 9 0 2 1", loaded.getFitnessParameters().toString());
+	}
+
+	@Test
+	public void fileSave_intoAFolderThatDoesNotExist_showsTheError() throws Exception {
+		ProgramWindow.pressLater(ProgramWindow.frame().getMyMenuBar().getFileSave());
+		JDialog chooserDialog = ProgramWindow.waitForDialog();
+		JFileChooser chooser = ProgramWindow.find(chooserDialog.getContentPane(), JFileChooser.class).get(0);
+		chooser.setSelectedFile(new File(folder.getRoot(), "missing/stair"));
+		chooser.approveSelection();
+		JDialog dialog = chooserDialog;
+		while (dialog == chooserDialog) {
+			Thread.sleep(100);
+			dialog = ProgramWindow.waitForDialog();
+		}
+		JOptionPane pane = ProgramWindow.find(dialog.getContentPane(), JOptionPane.class).get(0);
+
+		assertEquals("The polyhedron could not be saved.", pane.getMessage());
+		dialog.dispose();
+	}
+
+	@Test
+	public void config_thatIsMalformedForbiddenOrNoConfig_leavesTheDefaults() throws Exception {
+		Constructor<Config> start = Config.class.getDeclaredConstructor();
+		start.setAccessible(true);
+		File file = new File("config.xml");
+		try {
+			for (String text : new String[] { "<Config><gridPointCount>5",
+					"<java.io.File><path>/etc/passwd</path></java.io.File>", "<string>Config</string>" }) {
+				Writer writer = new FileWriter(file);
+				writer.write(text);
+				writer.close();
+				assertEquals(text, 4, start.newInstance().getGridPointCount());
+			}
+		} finally {
+			file.delete();
+		}
 	}
 
 	@Test

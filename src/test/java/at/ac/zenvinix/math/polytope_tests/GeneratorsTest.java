@@ -48,6 +48,12 @@ public class GeneratorsTest {
 		assertEquals("5 9 6 0 7 5", rlp.getFitnessParameters().toString());
 		assertClosed(rlp);
 		assertEquals(vertices(rlp), vertices(PolyhedronFactory.buildFromConfig(PolyhedronType.RLP, 1000)));
+
+		// at grid 2 and 40 %, seed 6 chooses fewer than five points in its first pass and more
+		// points in all than the grid has
+		Polyhedron small = PolyhedronFactory.buildRLP(2, 6, 40f);
+		assertEquals("6 9 5 0 2 1", small.getFitnessParameters().toString());
+		assertClosed(small);
 	}
 
 	@Test
@@ -82,6 +88,13 @@ public class GeneratorsTest {
 		}
 		assertEquals(eo.getFitnessParameters().toString(),
 				PolyhedronFactory.buildFromConfig(PolyhedronType.EO, 1000).getFitnessParameters().toString());
+
+		// one prism has no turned part to be joined with: it is the result, extruded along x
+		Polyhedron prism = PolyhedronFactory.buildEO(4, 1000, 1);
+		assertEquals("6 9 5 0 4 2", prism.getFitnessParameters().toString());
+		for (Point point : points(prism)) {
+			assertTrue(point.toString(), point.x == 0 || point.x == 3);
+		}
 	}
 
 	@Test

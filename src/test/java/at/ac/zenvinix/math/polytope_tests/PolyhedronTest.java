@@ -40,16 +40,21 @@ public class PolyhedronTest {
   @Test
   public void has2dArtifacts_polygoneHasTwoCrossingEdges_shouldDetectArtifact() {
 
+    // Two thin triangles in plane y = 0 that cross: no corner and no centre of one lies inside
+    // the other, so only their crossing edges show the overlap.
     Point[] coordinates = new Point[] {
-      new Point(0, 0, 0),
-      new Point(0, 1 / 2f, 1),
       new Point(0, 0, 1),
-      new Point(1 / 2f, 0, 1),
+      new Point(3, 0, 1),
+      new Point(0, 0, 1.3f),
+
+      new Point(2, 0, 0),
+      new Point(2.2f, 0, 0),
+      new Point(2.1f, 0, 2),
     };
 
     List<TriangleFace> faces = new Vector<>();
-    addTriangleFacesToList(faces, coordinates, 0, 1, 2, 3, null);
-    addTriangleFacesToList(faces, coordinates, 0, 3, 2, 1, null);
+    addTriangleFacesToList(faces, coordinates, 0, 1, 2, null);
+    addTriangleFacesToList(faces, coordinates, 3, 4, 5, null);
 
     Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 3, false);
 

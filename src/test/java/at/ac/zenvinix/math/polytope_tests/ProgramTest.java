@@ -26,6 +26,7 @@ import javax.media.j3d.Canvas3D;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -82,6 +83,7 @@ public class ProgramTest {
 	@Test
 	public void regenerate_redrawsAFixedShapeAndBuildsTheSameRlpAgainForAFixedSeed() throws Exception {
 		MyFrame frame = ProgramWindow.frame();
+		JPanel shownBefore = frame.getMultiView().getPanel();
 		ProgramWindow.press(frame.getMyMenuBar().getFileNewStep());
 		Polyhedron step = shown();
 		JPanel before = frame.getMultiView().getPanel();
@@ -91,6 +93,12 @@ public class ProgramTest {
 		assertSame(step, shown());
 		assertNotSame(before, frame.getMultiView().getPanel());
 		assertSame(frame.getMultiView().getPanel(), frame.getContentPane().getComponent(0));
+		// the views replaced by File > New and by Regenerate no longer hold a live scene
+		for (JPanel replaced : new JPanel[] { shownBefore, before }) {
+			for (Canvas3D canvas : ProgramWindow.find(replaced, Canvas3D.class)) {
+				assertTrue(canvas.getView() == null || !canvas.getView().getViewPlatform().isLive());
+			}
+		}
 
 		Config config = Config.getInstance();
 		config.setPolyhedronSeed(1001);
@@ -190,7 +198,7 @@ public class ProgramTest {
 	}
 
 	@Test
-	public void preferences_saveWritesConfigAndRedrawsButANonNumberKeepsTheDialogOpen() throws Exception {
+	public void preferences_saveWritesConfigAndRedrawsButANonNumberOrNoTypeChangesNothing() throws Exception {
 		MyFrame frame = ProgramWindow.frame();
 		Config config = Config.getInstance();
 		final FilePreferencesView view = new FilePreferencesView(frame);
@@ -204,16 +212,22 @@ public class ProgramTest {
 		JTextField gridPointCount = ProgramWindow.find(view.getContentPane(), JTextField.class).get(0);
 		ProgramWindow.press(ProgramWindow.button(view.getContentPane(), JCheckBox.class, "Show background grid in 2D"));
 		JPanel before = frame.getMultiView().getPanel();
+		JList<?> types = ProgramWindow.find(view.getContentPane(), JList.class).get(0);
+		int[] selectedTypes = types.getSelectedIndices();
 		try {
+			// a field that holds no number, or no type selected, keeps the dialog open and changes
+			// nothing, not even the settings before it
 			gridPointCount.setText("four");
-			try {
-				ProgramWindow.press(save);
-				fail("a field that holds no number was saved");
-			} catch (NumberFormatException expected) {
-				assertTrue(view.isDisplayable());
-			}
-
+			ProgramWindow.press(save);
+			assertTrue(view.isDisplayable());
+			assertTrue(config.isBackgroundGridVisible());
 			gridPointCount.setText("5");
+			types.clearSelection();
+			ProgramWindow.press(save);
+			assertTrue(view.isDisplayable());
+			assertEquals(4, config.getGridPointCount());
+
+			types.setSelectedIndices(selectedTypes);
 			ProgramWindow.press(save);
 
 			assertFalse(view.isDisplayable());

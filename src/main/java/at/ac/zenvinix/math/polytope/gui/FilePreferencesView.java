@@ -303,10 +303,28 @@ public class FilePreferencesView extends JDialog implements ActionListener {
 
     // save preferences
     if (event.getSource().equals(saveButton)) {
-      // Setters run top to bottom without validation. A text field that does not parse (empty,
-      // letters or surrounding spaces) throws NumberFormatException. In that case the setters
-      // before it have already changed Config. Saving, revalidation and dispose() are skipped, and
-      // the dialog stays open.
+      // Every number field must parse (empty, letters or surrounding spaces do not) and at least
+      // one type must be selected before the first setter runs. Otherwise Config stays unchanged,
+      // saving, revalidation and dispose() are skipped, and the dialog stays open.
+      try {
+        for (JTextField field : new JTextField[] {generationGridPointCount,
+            generationPolyhedronSeed, generationPolyhedronSeed2, genericAlgorithmOptimalFitness,
+            genericAlgorithmInitialPopulationSize, genericAlgorithmCombinationPopulationSize,
+            genericAlgorithmMutationPopulationSize, genericAlgorithmGridPointCount,
+            genericAlgorithmMaxNumberOfIterations}) {
+          Integer.parseInt(field.getText());
+        }
+        for (JTextField field : new JTextField[] {generationRlpPopulationPercentage,
+            generationSplitPoint, genericAlgorithmRLPPopulationPercentage,
+            genericAlgorithmFitnessTolerance}) {
+          Float.parseFloat(field.getText());
+        }
+      } catch (NumberFormatException e) {
+        return;
+      }
+      if (genericAlgorithmUsedPolyhedronTypesForGeneration.isSelectionEmpty()) {
+        return;
+      }
       config.setShowWireFrame2D(presentationWireFrameIn2D.isSelected());
       config.setShowWireFrame3D(presentationWireFrameIn3D.isSelected());
       config.setBackgroundGridIsVisible(isBackgroundGridIn2DVisible.isSelected());
@@ -338,7 +356,7 @@ public class FilePreferencesView extends JDialog implements ActionListener {
       config.setGenericAlgorithmMaxNumberOfIterations(
           new Integer(genericAlgorithmMaxNumberOfIterations.getText()));
       // EnumSet.copyOf throws IllegalArgumentException for an empty collection that is not an
-      // EnumSet. At least one type must therefore be selected for Save to complete.
+      // EnumSet, which is why an empty selection is refused above.
       config.setGenericAlgorithmUsedPolyhedronTypesForGeneration(EnumSet.copyOf(
           genericAlgorithmUsedPolyhedronTypesForGeneration.getSelectedValuesList()));
 

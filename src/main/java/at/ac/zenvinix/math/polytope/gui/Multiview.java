@@ -53,6 +53,8 @@ public class Multiview {
 	private View2DPanel viewSide;
 	private View2DPanel viewTop;
 	private Canvas3D view3D;
+	/** the universe of view3D, cleaned up when other views replace it */
+	private SimpleUniverse universe;
 	private JButton regenerateButton;
 
 	/**
@@ -98,6 +100,9 @@ public class Multiview {
 		// then add a grid location for the 3D view
 		viewPanel.setLayout(new GridLayout(2, 2));
 
+		// the views this call replaces
+		if (universe != null)
+			cleanup();
 		setupView3D(polyhedron);
 		viewTop = new View2DPanel(polyhedron, new Vector3f(0, -1, 0));
 		viewFront = new View2DPanel(polyhedron, new Vector3f(0, 0, -1));
@@ -172,6 +177,16 @@ public class Multiview {
 	}
 
 	/**
+	 * Cleans up the universes of the four views shown now, once other views replace them.
+	 */
+	void cleanup() {
+		universe.cleanup();
+		viewFront.cleanup();
+		viewSide.cleanup();
+		viewTop.cleanup();
+	}
+
+	/**
 	 * Returning the panel of the Multiview.
 	 * @return JPanel
 	 */
@@ -197,7 +212,7 @@ public class Multiview {
 
 		// create necessary space for 3D display
 		view3D = new Canvas3D(config);
-		SimpleUniverse universe = new SimpleUniverse(view3D);
+		universe = new SimpleUniverse(view3D);
 		universe.getViewingPlatform().setNominalViewingTransform();
 		BranchGroup scene = new BranchGroup();
 

@@ -77,6 +77,9 @@ public class MyFrame extends JFrame {
 	 * @return none
 	 */
 	public void setMultiView(Multiview mv) {
+		// the Multiview shown until now is replaced
+		if (this.mv != null)
+			this.mv.cleanup();
 		this.mv = mv;
 		Container cp = getContentPane();
 		// Removes the previous Multiview panel so only the new one remains in the content pane.

@@ -10,6 +10,8 @@ import at.ac.zenvinix.math.polytope.util.GlobalConstants;
 import at.ac.zenvinix.math.polytope.util.ImageFileFilter;
 import at.ac.zenvinix.math.polytope.util.PolyhedronFileFilter;
 
+import com.thoughtworks.xstream.XStreamException;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -240,8 +242,7 @@ public class MyMenuListener implements ActionListener {
 			try {
 				boolean result = controller.getFrame().getMultiView().getDisplayedPolyhedron().savePolyhedron(file);
 				
-				// A false result, like the IOException below, is only logged. No dialog tells the
-				// user the save failed.
+				// A false result is only logged; an IOException below also shows an error dialog.
 				if(result) {
 					logger.debug("Saving polyhedron to: " + file.getName() + " successful.");
 				} else {
@@ -251,6 +252,8 @@ public class MyMenuListener implements ActionListener {
 			} catch (IOException ioe) {
 				logger.error("An error occured when trying to save a polyhedron to file: {}.", file.getName());
 				logger.error(ioe.getMessage());
+				JOptionPane.showMessageDialog(controller.getFrame(), I18n.getString("menulistener.polyhedronSaveError"), "Error",
+						JOptionPane.ERROR_MESSAGE);
 			}
 				
 		} else {
@@ -273,13 +276,15 @@ public class MyMenuListener implements ActionListener {
 
 			logger.debug("Opening: " + file.getName() + ".");
 			try {
-				// If loading throws IOException, setMultiView is never reached and the previous
-				// view stays on screen.
+				// If the file cannot be read or holds no polyhedron, setMultiView is never reached,
+				// the previous view stays on screen and an error dialog says so.
 				controller.getFrame().setMultiView(new Multiview(PolyhedronFactory.loadPolyhedron(file), controller.getFrame()));
 
-			} catch (IOException ioe) {
+			} catch (IOException | XStreamException | ClassCastException ioe) {
 				logger.error("An error occured when trying to open a polyhedron file ({}).", file.getName());
 				logger.error(ioe.getMessage());
+				JOptionPane.showMessageDialog(controller.getFrame(), I18n.getString("menulistener.polyhedronOpenError"), "Error",
+						JOptionPane.ERROR_MESSAGE);
 			}
 
 		} else {

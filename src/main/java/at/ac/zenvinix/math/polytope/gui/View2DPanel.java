@@ -45,6 +45,8 @@ public class View2DPanel extends JPanel {
 	
 	private Polyhedron polyhedron;
 	private Vector3f lookAtVector;
+	/** the universe of this view, cleaned up when the Multiview replaces the view */
+	private VirtualUniverse universe;
 	
 	public View2DPanel(Polyhedron polyhedron, Vector3f lookAtVector) {
 		this.polyhedron = polyhedron;
@@ -60,7 +62,7 @@ public class View2DPanel extends JPanel {
 	 */
 	private void init() {
 		// Create a new Universe and a new Locale
-		VirtualUniverse universe = new VirtualUniverse();
+		universe = new VirtualUniverse();
 		Locale locale = new Locale(universe);
 
 		// the scene containing the polyhedron
@@ -89,6 +91,13 @@ public class View2DPanel extends JPanel {
 		// Generate 2D-View
 		createView(vp);
 
+	}
+
+	/** This method removes the scene and the viewer from this view's universe, once the
+	 *  Multiview has replaced the view.
+	 */
+	void cleanup() {
+		universe.removeAllLocales();
 	}
 
 	/** This method is used to generate an instance of a 2D-view. It sets up the PhysicalBody, 

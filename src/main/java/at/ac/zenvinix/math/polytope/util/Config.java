@@ -3,6 +3,7 @@ package at.ac.zenvinix.math.polytope.util;
 import at.ac.zenvinix.math.polytope.PolyhedronType;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
@@ -98,9 +99,10 @@ public class Config {
 			// The file is parsed into a separate Config object and its values are copied in, so
 			// the object returned by getInstance stays the same one.
 			updateConfig(loadConfiguration(fileName));
-		} catch (IOException e) {
+		} catch (IOException | XStreamException | ClassCastException e) {
 			// The path is built from user.dir because the relative file name is resolved against
-			// the working directory. After an IOException every field keeps its initializer value.
+			// the working directory. When the file is missing, unreadable, malformed, holds a
+			// forbidden type or has another root, every field keeps its initializer value.
 			logger.warn("Could not load default config file: " + System.getProperty("user.dir") +
 					File.separator + "config.xml; Fallback to default configuration.");
 			logger.warn(e.getMessage());
@@ -607,10 +609,13 @@ public class Config {
 		
 		FileInputStream in = new FileInputStream(filename);
 		Config config = null;
+		try {
 			// The root element must deserialize to a Config, since any other allowed type fails
 			// this cast.
 			config = (Config) xstream.fromXML(in);
+		} finally {
 			in.close();
+		}
 			return config;
 	}
 }
