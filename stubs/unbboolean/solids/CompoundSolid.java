@@ -36,14 +36,23 @@ public class CompoundSolid extends CSGSolid {
 		if (first == null || second == null) {
 			throw new InvalidBooleanOperationException(name + ": an operand is missing");
 		}
-		if (operation < UNION || operation > DIFFERENCE) {
-			throw new InvalidBooleanOperationException(name + ": unknown operation " + operation);
-		}
 		CSG a = first.toCSG();
 		CSG b = second.toCSG();
 		CSG result;
 		try {
-			result = operation == UNION ? a.union(b) : operation == INTERSECTION ? a.intersect(b) : a.difference(b);
+			switch (operation) {
+				case UNION:
+					result = a.union(b);
+					break;
+				case INTERSECTION:
+					result = a.intersect(b);
+					break;
+				case DIFFERENCE:
+					result = a.difference(b);
+					break;
+				default:
+					throw new InvalidBooleanOperationException(name + ": unknown operation " + operation);
+			}
 		} catch (StackOverflowError e) {
 			// JCSG's BSP tree recurses without end on some nearly flat polygons
 			throw new InvalidBooleanOperationException(name + ": JCSG could not split the solids");
