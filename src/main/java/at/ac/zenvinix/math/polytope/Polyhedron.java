@@ -144,7 +144,7 @@ public class Polyhedron {
 		this.type = PolyhedronType.GENERIC;
 	}
 
-	public int getGritPointCount() {
+	public int getGridPointCount() {
 		return gridPointCount;
 	}
 
@@ -245,8 +245,8 @@ public class Polyhedron {
 			throw new NullPointerException("No face list was specified..");
 		}
 		logger.trace("buildTriangleArrayShape");
-		// Structure to hold coordinate values for the cube
-		IndexedTriangleArray indexedCube = new IndexedTriangleArray(
+		// Structure to hold the coordinate values of the faces
+		IndexedTriangleArray triangleArray = new IndexedTriangleArray(
 				faces.size() * 3,
 				GeometryArray.COORDINATES | GeometryArray.COLOR_3,
 				faces.size() * 3);
@@ -277,7 +277,7 @@ public class Polyhedron {
 		// Vertices are renumbered in the iteration order of setVertices, so packedCoordIndices
 		// always points into the coordinate array built here, whatever indexes indexedVertices
 		// holds.
-		int counter2 = 0;
+		int packedIndex = 0;
 		List<Point> points = new Vector<Point>();
 		Set<Point> setVertices = new HashSet<Point>();
 		for (TriangleFace face : faces) {
@@ -295,24 +295,24 @@ public class Polyhedron {
 						points.add(point2);
 						foundOne = true;
 					}
-					packedCoordIndices[i] = counter2;
+					packedCoordIndices[i] = packedIndex;
 				}
 			}
 			if (foundOne == true) {
-				counter2++;
+				packedIndex++;
 			}
 		}
 
-		Point3f[] cubeCoordinates = new Point3f[points.size()];
-		cubeCoordinates = points.toArray(cubeCoordinates);
-		indexedCube.setCoordinates(0, cubeCoordinates);
-		indexedCube.setColors(0, colors);
-		indexedCube.setCoordinateIndices(0, packedCoordIndices);
-		indexedCube.setColorIndices(0, colorIndices);
+		Point3f[] coordinates = new Point3f[points.size()];
+		coordinates = points.toArray(coordinates);
+		triangleArray.setCoordinates(0, coordinates);
+		triangleArray.setColors(0, colors);
+		triangleArray.setCoordinateIndices(0, packedCoordIndices);
+		triangleArray.setColorIndices(0, colorIndices);
 
 		// build the object and set it to the internal field
 		Shape3D shape = new Shape3D();
-		shape.addGeometry(indexedCube);
+		shape.addGeometry(triangleArray);
 		this.triangleShape = shape;
 	}
 
@@ -326,8 +326,8 @@ public class Polyhedron {
 	 */
 	private Shape3D buildLineArrayShapeFromEdges(Set<Edge> edges) {
 		logger.trace("buildLineArrayShapeFromEdges");
-		// Structure to hold coordinate values for the cube
-		LineArray indexedCube = new LineArray(edges.size() * 2,
+		// Structure to hold the coordinate values of the edges
+		LineArray lineArray = new LineArray(edges.size() * 2,
 				GeometryArray.COORDINATES | GeometryArray.COLOR_3);
 
 		// Initialize each segment for the edges
@@ -343,10 +343,10 @@ public class Polyhedron {
 			coordinates[i++] = edge.getP2();
 		}
 
-		indexedCube.setCoordinates(0, coordinates);
-		indexedCube.setColors(0, colors);
+		lineArray.setCoordinates(0, coordinates);
+		lineArray.setColors(0, colors);
 
-		return new Shape3D(indexedCube);
+		return new Shape3D(lineArray);
 	}
 
 	/**
@@ -423,12 +423,12 @@ public class Polyhedron {
 					if (viewVector.equals(new Vector3f(0f, 0f, -1f))) { // bottom
 						// grid
 						Point controlEdgeEndPoint = new Point(middlePoint.x,
-								middlePoint.y, this.getGritPointCount());
+								middlePoint.y, this.getGridPointCount());
 						controlEdge = new Edge(middlePoint, controlEdgeEndPoint);
 					} else if (viewVector.equals(new Vector3f(0f, -1f, 0f))) { // side
 						// grid
 						Point controlEdgeEndPoint = new Point(middlePoint.x,
-								this.getGritPointCount(), middlePoint.z);
+								this.getGridPointCount(), middlePoint.z);
 						controlEdge = new Edge(middlePoint, controlEdgeEndPoint);
 					} else if (viewVector.equals(new Vector3f(1f, 0f, 0f))) { // side
 						// grid
@@ -694,45 +694,45 @@ public class Polyhedron {
 			Color3f backGroundGridColor) {
 		Set<Edge> edges = new HashSet<Edge>();
 
-		int gridPointCount = getGritPointCount();
+		int gridPointCount = getGridPointCount();
 		// The grid lines overhang the grid by a twelfth of its extent on each side, e.g.
 		// gridPointCount 13 gives 1 unit; with gridPointCount 1 there is no overhang.
-		float borderLenght = (1f / 12f) * (gridPointCount - 1);
+		float borderLength = (1f / 12f) * (gridPointCount - 1);
 
 		// This grid lies in the plane z = 10, the next in y = 0 and the third in x =
 		// gridPointCount + 1.
 		if (viewVector.equals(new Vector3f(0f, 0f, -1f))) { // bottom grid
 			for (int i = 0; i < gridPointCount; i++) {
 				edges.add(new Edge(
-						new Point(i, -borderLenght, 10),
-						new Point(i, gridPointCount - 1 + borderLenght, 10),
+						new Point(i, -borderLength, 10),
+						new Point(i, gridPointCount - 1 + borderLength, 10),
 						backGroundGridColor));
 				edges.add(new Edge(
-						new Point(-borderLenght, i, 10),
-						new Point(gridPointCount - 1 + borderLenght, i, 10),
+						new Point(-borderLength, i, 10),
+						new Point(gridPointCount - 1 + borderLength, i, 10),
 						backGroundGridColor));
 			}
 		} else if (viewVector.equals(new Vector3f(0f, -1f, 0f))) { // side grid
 			for (int i = 0; i < gridPointCount; i++) {
 				edges.add(new Edge(
-						new Point(i, 0, -borderLenght),
-						new Point(i, 0, gridPointCount - 1 + borderLenght),
+						new Point(i, 0, -borderLength),
+						new Point(i, 0, gridPointCount - 1 + borderLength),
 						backGroundGridColor));
 				edges.add(new Edge(
-						new Point(-borderLenght, 0, i),
-						new Point(gridPointCount - 1 + borderLenght, 0, i),
+						new Point(-borderLength, 0, i),
+						new Point(gridPointCount - 1 + borderLength, 0, i),
 						backGroundGridColor));
 			}
 		} else if (viewVector.equals(new Vector3f(1f, 0f, 0f))) { // side grid
 			for (int i = 0; i < gridPointCount; i++) {
 				edges.add(new Edge(
-						new Point(gridPointCount + 1, -borderLenght, i),
+						new Point(gridPointCount + 1, -borderLength, i),
 						new Point(gridPointCount + 1, gridPointCount - 1
-								+ borderLenght, i), backGroundGridColor));
+								+ borderLength, i), backGroundGridColor));
 				edges.add(new Edge(
-						new Point(gridPointCount + 1, i, -borderLenght),
+						new Point(gridPointCount + 1, i, -borderLength),
 						new Point(gridPointCount + 1, i, gridPointCount - 1
-								+ borderLenght), backGroundGridColor));
+								+ borderLength), backGroundGridColor));
 			}
 		} else {
 			logger

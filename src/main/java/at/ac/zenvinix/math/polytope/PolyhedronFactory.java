@@ -1001,10 +1001,10 @@ public class PolyhedronFactory {
 		logger.debug("start with combineTwoPolyhedra");
 
 		// Both parts must share a grid point count, and the split must lie below that count.
-		if(topPoly == null || botPoly == null || !(topPoly.getGritPointCount() == botPoly.getGritPointCount())){
+		if(topPoly == null || botPoly == null || !(topPoly.getGridPointCount() == botPoly.getGridPointCount())){
 			throw new IllegalArgumentException("The two given polyhedra are not legal; maybe they have different grit point counts..");
 		} else {
-			int gridpointCount = topPoly.getGritPointCount();
+			int gridpointCount = topPoly.getGridPointCount();
 			
 			if(splitPoint >= gridpointCount){
 				throw new IllegalArgumentException("The combinationFactor (" + splitPoint + ") can not be greater or equal than the grid point count (" + gridpointCount + ")");
@@ -1016,14 +1016,14 @@ public class PolyhedronFactory {
 			// splitPoint. For example, grid 6 and split 3 give x and z in 0..5 and y in 0..3. Its
 			// faces follow the same order as in buildSimpleCube.
 			Point cubeCoordinates[] = {
-					new Point(topPoly.getGritPointCount() - 1, splitPoint, topPoly.getGritPointCount() - 1), 
-					new Point(0.0f, splitPoint, topPoly.getGritPointCount() - 1), 
-					new Point(0.0f, 0.0f, topPoly.getGritPointCount() - 1), 
-					new Point(topPoly.getGritPointCount() - 1, 0.0f, topPoly.getGritPointCount() - 1), 
-					new Point(topPoly.getGritPointCount() - 1, splitPoint, 0.0f), 
+					new Point(topPoly.getGridPointCount() - 1, splitPoint, topPoly.getGridPointCount() - 1), 
+					new Point(0.0f, splitPoint, topPoly.getGridPointCount() - 1), 
+					new Point(0.0f, 0.0f, topPoly.getGridPointCount() - 1), 
+					new Point(topPoly.getGridPointCount() - 1, 0.0f, topPoly.getGridPointCount() - 1), 
+					new Point(topPoly.getGridPointCount() - 1, splitPoint, 0.0f), 
 					new Point(0.0f, splitPoint, 0.0f), 
 					new Point(0.0f, 0.0f, 0.0f), 
-					new Point(topPoly.getGritPointCount() - 1, 0.0f, 0.0f)};
+					new Point(topPoly.getGridPointCount() - 1, 0.0f, 0.0f)};
 			
 			List<TriangleFace> faces = new Vector<TriangleFace>();
 			
@@ -1035,21 +1035,21 @@ public class PolyhedronFactory {
 			addTriangleFacesToList(faces, cubeCoordinates, 0, 3, 7, 4, null);
 			addTriangleFacesToList(faces, cubeCoordinates, 6, 7, 3, 2, null);
 			
-			Polyhedron splittPolyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 6);
+			Polyhedron splittingPolyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 6);
 			
 			CompoundSolid topBlock = null;
 			try {
 				// The top part uses operation 3 with orange and the bottom part uses operation 2
 				// with no color, both against the same splitting box. The two results are then
 				// merged with operation 1.
-				topBlock = new CompoundSolid("test", 3, topPoly.getBoxSolid(new Color3f(Color.ORANGE)), splittPolyhedron.getBoxSolid(new Color3f(Color.ORANGE)));
+				topBlock = new CompoundSolid("test", 3, topPoly.getBoxSolid(new Color3f(Color.ORANGE)), splittingPolyhedron.getBoxSolid(new Color3f(Color.ORANGE)));
 			} catch (InvalidBooleanOperationException e) {
 				throw new PolyhedronGenerationException(e);
 			}
 			
 			CompoundSolid botBlock = null;
 			try {
-				botBlock = new CompoundSolid("test", 2, botPoly.getBoxSolid(null), splittPolyhedron.getBoxSolid(null));
+				botBlock = new CompoundSolid("test", 2, botPoly.getBoxSolid(null), splittingPolyhedron.getBoxSolid(null));
 			} catch (InvalidBooleanOperationException e) {
 				throw new PolyhedronGenerationException(e);
 			}
@@ -1062,7 +1062,7 @@ public class PolyhedronFactory {
 			}
 			
 			Point3d[] vertices = comp.getVertices();
-			Color3f[] colors2 = comp.getColors();
+			Color3f[] colors = comp.getColors();
 			int[] indices = comp.getIndices();
 			
 			List<TriangleFace> endFaces = new Vector<TriangleFace>();
@@ -1073,7 +1073,7 @@ public class PolyhedronFactory {
 						new Point( (float)vertices[indices[i*3]].x,(float)vertices[indices[i*3]].y,(float)vertices[indices[i*3]].z), 
 						new Point((float)vertices[indices[i*3 + 1]].x,(float)vertices[indices[i*3 + 1]].y,(float)vertices[indices[i*3 + 1]].z),
 						new Point((float)vertices[indices[i*3 +2]].x,(float)vertices[indices[i*3 +2]].y,(float)vertices[indices[i*3 +2]].z),
-						colors2[indices[i*3]]));
+						colors[indices[i*3]]));
 			}
 			
 			logger.warn("generating combination of two polyhedra took: " + (System.currentTimeMillis() - startTime) + " ms");

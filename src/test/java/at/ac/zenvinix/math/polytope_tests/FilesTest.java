@@ -55,7 +55,7 @@ public class FilesTest {
 		Polyhedron loaded = Polyhedron.loadPolyhedron(file);
 
 		assertEquals(PolyhedronType.OTHER, loaded.getType());
-		assertEquals(3, loaded.getGritPointCount());
+		assertEquals(3, loaded.getGridPointCount());
 		assertEquals(faces(stair), faces(loaded));
 		assertEquals("13 19 9 0 2 1", loaded.getFitnessParameters().toString());
 	}

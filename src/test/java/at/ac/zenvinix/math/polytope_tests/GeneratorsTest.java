@@ -42,7 +42,7 @@ public class GeneratorsTest {
 		Polyhedron rlp = PolyhedronFactory.buildFromConfig(PolyhedronType.RLP, 1000);
 
 		assertEquals(PolyhedronType.RLP, rlp.getType());
-		assertEquals(4, rlp.getGritPointCount());
+		assertEquals(4, rlp.getGridPointCount());
 		assertEquals("[(0.0, 0.0, 3.0), (1.0, 0.0, 3.0), (1.0, 1.0, 3.0), (1.0, 2.0, 2.0), (3.0, 1.0, 0.0)]",
 				vertices(rlp).toString());
 		assertEquals("5 9 6 0 7 5", rlp.getFitnessParameters().toString());

@@ -63,7 +63,7 @@ public class ProgramTest {
 		ProgramWindow.press(ProgramWindow.frame().getMyMenuBar().getFileNewCube());
 
 		assertEquals("8 12 6 0 0 0", shown().getFitnessParameters().toString());
-		assertEquals(2, shown().getGritPointCount());
+		assertEquals(2, shown().getGridPointCount());
 	}
 
 	@Test

@@ -226,10 +226,10 @@ public class Multiview {
 		// With n grid points, x and y shift by -(n-1)/2 to centre the shape, and z pushes it
 		// (n-1)^2 away from the viewer; n = 5 gives (-2, -2, -16).
 		t.setTranslation(new Vector3f(
-		/* x translation */-(polyhedron.getGritPointCount() - 1.0f) / 2.0f,
-		/* y translation */-(polyhedron.getGritPointCount() - 1.0f) / 2.0f,
+		/* x translation */-(polyhedron.getGridPointCount() - 1.0f) / 2.0f,
+		/* y translation */-(polyhedron.getGridPointCount() - 1.0f) / 2.0f,
 		/* z translation */(float) (-Math.pow(polyhedron
-				.getGritPointCount()
+				.getGridPointCount()
 				- 1, 2.0))));
 		TransformGroup nodeTrans = new TransformGroup(t);
 		// Capabilities must be set before compile and addBranchGraph make the scene live.
@@ -245,8 +245,8 @@ public class Multiview {
 		if (!Config.getInstance().isWireFramedIn3D()) {
 			// A Java 3D node can have only one parent, so the polyhedron's shape is cloned rather
 			// than attached; the original can then be reused on every rebuild.
-			Shape3D reNamedNode = (Shape3D) rootNodeShape.cloneTree();
-			nodeTrans.addChild(reNamedNode);
+			Shape3D clonedShape = (Shape3D) rootNodeShape.cloneTree();
+			nodeTrans.addChild(clonedShape);
 		} else {
 			Shape3D clonedFront = (Shape3D) rootNodeShape.cloneTree();
 			// Dashed lines with front faces culled means only faces turned away from the viewer,

@@ -265,7 +265,7 @@ public class View2DPanel extends JPanel {
 
 		// Centre of the grid. The "/ 2f" forces a fractional result, so 5 grid points give 2.0 and
 		// 4 give 1.5.
-		double middle = (polyhedron.getGritPointCount() - 1) / 2f;
+		double middle = (polyhedron.getGridPointCount() - 1) / 2f;
 		
 		// From behind the axis we look in 
 		lookAt.lookAt(
@@ -311,7 +311,7 @@ public class View2DPanel extends JPanel {
 		Transform3D projection = new Transform3D();
 		
 		// Border should be a little bit away from the polygons
-		double border = polyhedron.getGritPointCount() - 1;
+		double border = polyhedron.getGridPointCount() - 1;
 		
 		// The box is symmetric around the origin: 5 grid points give border 4, so x and y run from
 		// -4 to 4. Depth runs from 0 to Double.MAX_VALUE.

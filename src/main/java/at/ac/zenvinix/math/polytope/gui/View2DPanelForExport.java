@@ -231,7 +231,7 @@ public class View2DPanelForExport extends JPanel {
 		Transform3D lookAt = new Transform3D();
 
 		//calculate real distances according to current grid resolution
-		double middle = (polyhedron.getGritPointCount()-1)/2f;
+		double middle = (polyhedron.getGridPointCount()-1)/2f;
 		lookAt.lookAt(new Point3d(middle, middle, middle), new Point3d(middle, middle, -middle), new Vector3d(0, 1, 0));
 		lookAt.invert();
 
@@ -264,7 +264,7 @@ public class View2DPanelForExport extends JPanel {
 
 		Transform3D orthogonal = new Transform3D();
 		// The projection spans [-(n-1), n-1] on x and y, e.g. 5 grid points give [-4, 4].
-		double border = polyhedron.getGritPointCount()-1;
+		double border = polyhedron.getGridPointCount()-1;
 		orthogonal.ortho(-border, border, -border, border, 0, Double.MAX_VALUE);
 		// Product is ortho × lookAt, so points go through lookAt first, then the projection.
 		orthogonal.mul(lookAt);
