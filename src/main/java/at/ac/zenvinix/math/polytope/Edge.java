@@ -1,6 +1,7 @@
 package at.ac.zenvinix.math.polytope;
 
 import at.ac.zenvinix.math.polytope.util.Exceptions.EdgeValidationException;
+import at.ac.zenvinix.math.polytope.util.GlobalConstants;
 
 import java.awt.Color;
 import java.util.HashSet;
@@ -118,11 +119,11 @@ public class Edge {
 	public boolean isGeneralEdge() {
 		int countDifferingDimensions = 0;
 
-		if (Math.abs(p1.getX() - p2.getX()) > 1e-05f)
+		if (Math.abs(p1.getX() - p2.getX()) > GlobalConstants.TOLERANCE)
 			countDifferingDimensions++;
-		if (Math.abs(p1.getY() - p2.getY()) > 1e-05f)
+		if (Math.abs(p1.getY() - p2.getY()) > GlobalConstants.TOLERANCE)
 			countDifferingDimensions++;
-		if (Math.abs(p1.getZ() - p2.getZ()) > 1e-05f)
+		if (Math.abs(p1.getZ() - p2.getZ()) > GlobalConstants.TOLERANCE)
 			countDifferingDimensions++;
 
 		return countDifferingDimensions > 1;
@@ -189,7 +190,7 @@ public class Edge {
 	}
 
 	public boolean contains(Point point) {
-		if (Math.abs(p1.distance(point) + point.distance(p2) - p1.distance(p2)) < 1e-05f)
+		if (Math.abs(p1.distance(point) + point.distance(p2) - p1.distance(p2)) < GlobalConstants.TOLERANCE)
 			return true;
 		else
 			return false;
@@ -267,7 +268,7 @@ public class Edge {
 		float d = xA2_A1__B2_B1.dot(xA2_A1__B2_B1);
 		// The 1e-05 threshold applies to a squared length, so very short edges can count as
 		// parallel.
-		if (Math.abs(d) < 1e-05f) {
+		if (Math.abs(d) < GlobalConstants.TOLERANCE) {
 			// segments are parallel or degenerate
 			return null;
 		}
@@ -283,7 +284,7 @@ public class Edge {
 			b0.scaleAdd(nB / d, b2_B1, b1);
 			// In 3D, skew lines still yield t and s. Only when both recomputed points coincide do
 			// the segments really meet.
-			if (!a0.epsilonEquals(b0, 1e-05f))
+			if (!a0.epsilonEquals(b0, GlobalConstants.TOLERANCE))
 				return null;
 			p = new Point(a0.getX(), a0.getY(), a0.getZ());
 		return p;
@@ -297,7 +298,7 @@ public class Edge {
 		if (!this.hasCommonEndPoint(e))
 			return false;
 		
-		if (this.lineDistance(e.getP1())<1e-05f && this.lineDistance(e.getP2())<1e-05f)
+		if (this.lineDistance(e.getP1())<GlobalConstants.TOLERANCE && this.lineDistance(e.getP2())<GlobalConstants.TOLERANCE)
 			return true;
 		else return false;
 	}
@@ -312,7 +313,7 @@ public class Edge {
 	 * Returns null unless both end points of e lie on this edge's line.
 	 */
 	public Edge getCommonLineSegment(Edge e) {
-		if (this.lineDistance(e.getP1())<1e-05f && this.lineDistance(e.getP2())<1e-05f){
+		if (this.lineDistance(e.getP1())<GlobalConstants.TOLERANCE && this.lineDistance(e.getP2())<GlobalConstants.TOLERANCE){
 				float distThisP1_EP1 = p1.distance(e.p1);
 				float distThisP2_EP1 = p2.distance(e.p1);
 				float distThisP1_EP2 = p1.distance(e.p2);
@@ -321,28 +322,28 @@ public class Edge {
 				float distThisP1_ThisP2 = p1.distance(p2);
 				float distEP1_EP2 = e.p1.distance(e.p2);
 				
-				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < 1e-05f){
+				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < GlobalConstants.TOLERANCE){
 					
-					if ((distThisP1_EP1 + distThisP1_EP2) - distEP1_EP2 < 1e-05f)
+					if ((distThisP1_EP1 + distThisP1_EP2) - distEP1_EP2 < GlobalConstants.TOLERANCE)
 					if (!p1.equalsWithTolerance(e.p1))
 						return new Edge(p1, e.p1);
 					
-					if ((distThisP2_EP1 + distThisP2_EP2) - distEP1_EP2 < 1e-05f)	
+					if ((distThisP2_EP1 + distThisP2_EP2) - distEP1_EP2 < GlobalConstants.TOLERANCE)	
 					if (!p2.equalsWithTolerance(e.p1))
 						return new Edge(p2, e.p1);
 				}
-				if ((distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < 1e-05f){
+				if ((distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < GlobalConstants.TOLERANCE){
 				
-					if ((distThisP1_EP1 + distThisP1_EP2) - distEP1_EP2 < 1e-05f)	
+					if ((distThisP1_EP1 + distThisP1_EP2) - distEP1_EP2 < GlobalConstants.TOLERANCE)	
 					if (!p1.equalsWithTolerance(e.p2))
 						return new Edge(p1, e.p2);
 					
-					if ((distThisP2_EP1 + distThisP2_EP2) - distEP1_EP2 < 1e-05f)	
+					if ((distThisP2_EP1 + distThisP2_EP2) - distEP1_EP2 < GlobalConstants.TOLERANCE)	
 					if (!p2.equalsWithTolerance(e.p2))
 						return new Edge(p2, e.p2);
 				}
-				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < 1e-05f &&
-						(distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < 1e-05f)
+				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < GlobalConstants.TOLERANCE &&
+						(distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < GlobalConstants.TOLERANCE)
 					return new Edge(e.p1, e.p2);
 				
 				if (Math.signum(distThisP1_EP1-distThisP2_EP1) != Math.signum(distThisP1_EP2-distThisP2_EP2))
@@ -360,7 +361,7 @@ public class Edge {
 	public Set<Edge> cutByEdge(Edge otherEdge) {
 		Set<Edge> subSegments = new HashSet<Edge>();
 		
-		if (this.lineDistance(otherEdge.getP1())<1e-05f && this.lineDistance(otherEdge.getP2())<1e-05f){
+		if (this.lineDistance(otherEdge.getP1())<GlobalConstants.TOLERANCE && this.lineDistance(otherEdge.getP2())<GlobalConstants.TOLERANCE){
 				float distThisP1_EP1 = p1.distance(otherEdge.p1);
 				float distThisP2_EP1 = p2.distance(otherEdge.p1);
 				
@@ -369,9 +370,9 @@ public class Edge {
 				
 				float distThisP1_ThisP2 = p1.distance(p2);
 				
-				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < 1e-05f){
+				if ((distThisP1_EP1 + distThisP2_EP1) - distThisP1_ThisP2 < GlobalConstants.TOLERANCE){
 					
-					if ((distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < 1e-05f){
+					if ((distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < GlobalConstants.TOLERANCE){
 							if (distThisP1_EP1<distThisP1_EP2){
 							if (!p1.equalsWithTolerance(otherEdge.p1))
 									subSegments.add(new Edge(p1, otherEdge.p1, color));
@@ -401,7 +402,7 @@ public class Edge {
 							subSegments.add(new Edge(otherEdge.p1, p2, color));
 					}
 				}
-				else if ((distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < 1e-05f){
+				else if ((distThisP1_EP2 + distThisP2_EP2) - distThisP1_ThisP2 < GlobalConstants.TOLERANCE){
 					if (!p1.equalsWithTolerance(otherEdge.p2))
 						subSegments.add(new Edge(p1, otherEdge.p2, color));
 					

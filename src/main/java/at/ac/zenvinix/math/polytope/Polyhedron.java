@@ -3,6 +3,7 @@ package at.ac.zenvinix.math.polytope;
 import at.ac.zenvinix.math.polytope.util.Exceptions.EdgeValidationException;
 import at.ac.zenvinix.math.polytope.util.Exceptions.NotImplementedException;
 import at.ac.zenvinix.math.polytope.util.Exceptions.UnexpectedPointException;
+import at.ac.zenvinix.math.polytope.util.GlobalConstants;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.ArrayTypePermission;
@@ -470,7 +471,7 @@ public class Polyhedron {
 								&& !intersection.equalsWithTolerance(controlEdge
 										.getP1())
 								&& splittedEdgeSegment
-										.lineDistance(intersection) > 1e-5f) {
+										.lineDistance(intersection) > GlobalConstants.TOLERANCE) {
 							// if we already have a line segment overlapping at
 							// this
 							// point. just continue...
@@ -587,7 +588,7 @@ public class Polyhedron {
 			// plane, so the shared edge is a split inside a polygon, not a true edge. The
 			// tolerance is absolute, so its strictness depends on the length of the normals.
 			float diff = Math.abs(dot) - lengths;
-			if ((Math.abs(diff) < 1E-5f)) {
+			if ((Math.abs(diff) < GlobalConstants.TOLERANCE)) {
 				commonEdge.setIsTrueEdge(false);
 				return commonEdge;
 			} else {
@@ -1161,7 +1162,7 @@ public class Polyhedron {
 				double dist2 = triangleFace.distanceToPoint(edge.getP2());
 				// An endpoint within 1e-5 of the face's plane counts as touching rather than
 				// crossing, so faces that share the moved vertex do not block the move.
-				if((Math.abs(dist1) < 1e-5f) || (Math.abs(dist2) < 1e-5f)){
+				if((Math.abs(dist1) < GlobalConstants.TOLERANCE) || (Math.abs(dist2) < GlobalConstants.TOLERANCE)){
 					continue;
 				}
 				// Endpoints with the same sign of distance lie on one side of the plane, so the

@@ -3,6 +3,7 @@ package at.ac.zenvinix.math.polytope;
 import at.ac.zenvinix.math.polytope.util.Config;
 import at.ac.zenvinix.math.polytope.util.Exceptions.FaceValidationException;
 import at.ac.zenvinix.math.polytope.util.Exceptions.PolyhedronGenerationException;
+import at.ac.zenvinix.math.polytope.util.GlobalConstants;
 
 import java.awt.Color;
 import java.io.File;
@@ -711,8 +712,8 @@ public class PolyhedronFactory {
 	 */
 	private static boolean contains3NonColinearPoints(Set<Point> points){
 		// Tries every ordered triple, so the cost grows with the cube of the set size, and fewer
-		// than three distinct points returns false. The threshold 1 * 10e-6f equals 1e-5: a third
-		// point closer than that to the line through the other two counts as collinear.
+		// than three distinct points returns false. A third point closer than the tolerance to the
+		// line through the other two counts as collinear.
 		for(Point point : points){
 			for(Point point2 : points){
 				if(point.equalsWithTolerance(point2)){
@@ -723,7 +724,7 @@ public class PolyhedronFactory {
 						continue;
 					} else {
 						Edge testEdge = new Edge(point, point2);
-						if(testEdge.lineDistance(point3) < 1 * 10e-6f){
+						if(testEdge.lineDistance(point3) < GlobalConstants.TOLERANCE){
 							continue;
 						} else {
 							return true;

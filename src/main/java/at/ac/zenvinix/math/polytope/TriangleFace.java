@@ -3,6 +3,7 @@ package at.ac.zenvinix.math.polytope;
 import at.ac.zenvinix.math.polytope.util.Exceptions.EdgeValidationException;
 import at.ac.zenvinix.math.polytope.util.Exceptions.FaceValidationException;
 import at.ac.zenvinix.math.polytope.util.Exceptions.UnexpectedPointException;
+import at.ac.zenvinix.math.polytope.util.GlobalConstants;
 
 import java.awt.Color;
 import java.util.HashSet;
@@ -160,8 +161,8 @@ public class TriangleFace {
 		double numerator = this.a * edge.getP1().x + this.b * edge.getP1().y + this.c * edge.getP1().z + this.d;
 		double denominator = this.a * direction.x + this.b * direction.y + this.c * direction.z;
 
-		if (Math.abs(denominator) < 1e-05F) { // Line is parallel to the plane
-			if (Math.abs(numerator) < 1e-05F) {
+		if (Math.abs(denominator) < GlobalConstants.TOLERANCE) { // Line is parallel to the plane
+			if (Math.abs(numerator) < GlobalConstants.TOLERANCE) {
 				// Line lies inside the plane, return a point on the line
 				return edge.getP1().clone();
 			} else {
@@ -188,7 +189,7 @@ public class TriangleFace {
 	public double distanceToPoint(double[] point) {
 		double dist = (this.a * point[0] + this.b * point[1] + this.c * point[2] + this.d) / this.denominator;
 
-		if (Math.abs(dist) < 1e-05F) {
+		if (Math.abs(dist) < GlobalConstants.TOLERANCE) {
 			dist = 0.0;
 		}
 
@@ -239,9 +240,9 @@ public class TriangleFace {
 		// The dot product grows with the squared edge lengths, so the fixed 1e-5 band is not
 		// scale-independent.
 		float dot = cp1.dot(cp2);
-		if (dot > 1e-05F)
+		if (dot > GlobalConstants.TOLERANCE)
 			return PointRelativePositionState.INSIDE;
-		else if (dot > -1e-05F)
+		else if (dot > -GlobalConstants.TOLERANCE)
 			return PointRelativePositionState.ON_EDGE;
 		else
 			return PointRelativePositionState.OUTSIDE;
@@ -330,13 +331,13 @@ public class TriangleFace {
 	 */
 	public boolean isGeneralFace() {
 		int countDifferingDimensions = 0;
-		if (Math.abs(p1.getX() - p2.getX()) > 1e-05F || Math.abs(p1.getX() - p3.getX()) > 1e-05F) {
+		if (Math.abs(p1.getX() - p2.getX()) > GlobalConstants.TOLERANCE || Math.abs(p1.getX() - p3.getX()) > GlobalConstants.TOLERANCE) {
 			countDifferingDimensions++;
 		}
-		if (Math.abs(p1.getY() - p2.getY()) > 1e-05F || Math.abs(p1.getY() - p3.getY()) > 1e-05F) {
+		if (Math.abs(p1.getY() - p2.getY()) > GlobalConstants.TOLERANCE || Math.abs(p1.getY() - p3.getY()) > GlobalConstants.TOLERANCE) {
 			countDifferingDimensions++;
 		}
-		if (Math.abs(p1.getZ() - p2.getZ()) > 1e-05F || Math.abs(p1.getZ() - p3.getZ()) > 1e-05F) {
+		if (Math.abs(p1.getZ() - p2.getZ()) > GlobalConstants.TOLERANCE || Math.abs(p1.getZ() - p3.getZ()) > GlobalConstants.TOLERANCE) {
 			countDifferingDimensions++;
 		}
 		return (countDifferingDimensions > 2);
