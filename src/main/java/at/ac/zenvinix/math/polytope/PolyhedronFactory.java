@@ -618,15 +618,15 @@ public class PolyhedronFactory {
 						new Point(gridPointCount - 1, setVertices[counter].getY(), setVertices[counter].getZ());
 				counter++;
 			} 
-			// The first prism starts the running solid, and each later one is merged into it with
-			// CompoundSolid operation 1. A failed operation aborts the whole generation.
+			// The first prism starts the running solid, and each later one is merged into it by a
+			// CompoundSolid union. A failed operation aborts the whole generation.
 			if(bs == null){
 				bs = new Polyhedron(buildConvexHull(setVertices), PolyhedronType.EO, gridPointCount).getBoxSolid(new Color3f(Color.CYAN));
 			} else {
 				CustomSolid bsTmp = new Polyhedron(buildConvexHull(setVertices), PolyhedronType.EO, gridPointCount).getBoxSolid(new Color3f(Color.CYAN));
 				
 				try {
-					bs = new CompoundSolid("test", 1, bs, bsTmp);
+					bs = new CompoundSolid("test", CompoundSolid.UNION, bs, bsTmp);
 				} catch (InvalidBooleanOperationException e) {
 					throw new PolyhedronGenerationException(e);
 				}
@@ -660,7 +660,7 @@ public class PolyhedronFactory {
 				CustomSolid bsTmp = new Polyhedron(buildConvexHull(setVertices), PolyhedronType.EO, gridPointCount).getBoxSolid(new Color3f(Color.ORANGE));
 				
 				try {
-					bs2 = new CompoundSolid("test", 1, bs2, bsTmp);
+					bs2 = new CompoundSolid("test", CompoundSolid.UNION, bs2, bsTmp);
 				} catch (InvalidBooleanOperationException e) {
 					throw new PolyhedronGenerationException(e);
 				}
@@ -671,7 +671,7 @@ public class PolyhedronFactory {
 		CSGSolid comp = bs;
 		try {
 			if (bs2 != null)
-				comp = new CompoundSolid("test", 1, bs, bs2);
+				comp = new CompoundSolid("test", CompoundSolid.UNION, bs, bs2);
 		} catch (InvalidBooleanOperationException e) {
 			throw new PolyhedronGenerationException(e);
 		}
@@ -1040,24 +1040,24 @@ public class PolyhedronFactory {
 			
 			CompoundSolid topBlock = null;
 			try {
-				// The top part uses operation 3 with orange and the bottom part uses operation 2
+				// The top part is the difference with orange and the bottom part the intersection
 				// with no color, both against the same splitting box. The two results are then
-				// merged with operation 1.
-				topBlock = new CompoundSolid("test", 3, topPoly.getBoxSolid(new Color3f(Color.ORANGE)), splittingPolyhedron.getBoxSolid(new Color3f(Color.ORANGE)));
+				// merged by union.
+				topBlock = new CompoundSolid("test", CompoundSolid.DIFFERENCE, topPoly.getBoxSolid(new Color3f(Color.ORANGE)), splittingPolyhedron.getBoxSolid(new Color3f(Color.ORANGE)));
 			} catch (InvalidBooleanOperationException e) {
 				throw new PolyhedronGenerationException(e);
 			}
 			
 			CompoundSolid botBlock = null;
 			try {
-				botBlock = new CompoundSolid("test", 2, botPoly.getBoxSolid(null), splittingPolyhedron.getBoxSolid(null));
+				botBlock = new CompoundSolid("test", CompoundSolid.INTERSECTION, botPoly.getBoxSolid(null), splittingPolyhedron.getBoxSolid(null));
 			} catch (InvalidBooleanOperationException e) {
 				throw new PolyhedronGenerationException(e);
 			}
 		
 			CompoundSolid comp = null;
 			try {
-				comp = new CompoundSolid("test", 1, topBlock, botBlock);
+				comp = new CompoundSolid("test", CompoundSolid.UNION, topBlock, botBlock);
 			} catch (InvalidBooleanOperationException e) {
 				throw new PolyhedronGenerationException(e);
 			}
