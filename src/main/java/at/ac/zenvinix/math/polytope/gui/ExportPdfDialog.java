@@ -203,9 +203,9 @@ public class ExportPdfDialog extends JDialog implements ActionListener {
         String fileName = file.getName();
         // The check is case-sensitive: "plot" becomes "plot.pdf", but "plot.PDF" becomes
         // "plot.PDF.pdf".
-        if (!fileName.endsWith(".pdf"))
+        if (!fileName.endsWith("." + GlobalConstants.EXPORT_PDF_FILETYPE))
           file = new File(file.getParentFile().getAbsolutePath(), file.getName() + "."
-              + "pdf");
+              + GlobalConstants.EXPORT_PDF_FILETYPE);
 
         // if file already exists ask user for permission to overwrite
         if (file.exists()) {

@@ -102,12 +102,10 @@ public class MyMenuListener implements ActionListener {
         		options[3]);
         
         // evaluate user choice
-        int cancel1 = -1, cancel2 = options.length-1;
-        
-        // -1 is what showOptionDialog returns when the dialog is closed without a button, and
-        // options.length-1 (4) is the cancel entry. Both end the export before any file chooser
-        // opens.
-        if(chosenOption == cancel1 || chosenOption == cancel2)
+        // CLOSED_OPTION is what showOptionDialog returns when the dialog is closed without a
+        // button, and options.length-1 (4) is the cancel entry. Both end the export before any
+        // file chooser opens.
+        if(chosenOption == JOptionPane.CLOSED_OPTION || chosenOption == options.length-1)
         	return;
 
         // initialize file chooser
@@ -127,9 +125,9 @@ public class MyMenuListener implements ActionListener {
      		String fileName = file.getName();
      		
      		// endsWith is case-sensitive, so "a.PNG" becomes "a.PNG.png".
-     		if  (!fileName.endsWith(".png")) {	// check for file extension
+     		if  (!fileName.endsWith("." + GlobalConstants.EXPORT_IMAGE_FILETYPE)) {	// check for file extension
      			file = new File(file.getParentFile().getAbsolutePath(), 
-     					file.getName() + "." + "png");
+     					file.getName() + "." + GlobalConstants.EXPORT_IMAGE_FILETYPE);
      		}
     		
      		if(file.exists()) {	// if file exists, ask for overwrite permission
@@ -176,11 +174,11 @@ public class MyMenuListener implements ActionListener {
      			// Each of the three files uses the full chosen name as a prefix, so "shape"
      			// becomes "shape.png_" plus the localized view label plus ".png".
      			exporter.exportFrontView(new File(file.getParentFile().getAbsolutePath(), 
-     					file.getName() + "_" +I18n.getString("menulistener.handleFileExportImage.SelectFrontView") + "." + "png"));
+     					file.getName() + "_" +I18n.getString("menulistener.handleFileExportImage.SelectFrontView") + "." + GlobalConstants.EXPORT_IMAGE_FILETYPE));
      			exporter.exportSideView(new File(file.getParentFile().getAbsolutePath(), 
-     					file.getName() + "_" + I18n.getString("menulistener.handleFileExportImage.SelectSideView") + "." + "png"));
+     					file.getName() + "_" + I18n.getString("menulistener.handleFileExportImage.SelectSideView") + "." + GlobalConstants.EXPORT_IMAGE_FILETYPE));
      			exporter.exportTopView(new File(file.getParentFile().getAbsolutePath(), 
-     					file.getName() + "_" + I18n.getString("menulistener.handleFileExportImage.SelectTopView") + "." + "png"));
+     					file.getName() + "_" + I18n.getString("menulistener.handleFileExportImage.SelectTopView") + "." + GlobalConstants.EXPORT_IMAGE_FILETYPE));
      			break;
      			
      		default:
@@ -216,8 +214,8 @@ public class MyMenuListener implements ActionListener {
     		
 			// The suffix is appended to the absolute path, so "cube" becomes "<dir>/cube.polyxml".
 			// The check is case-sensitive, as for images.
-			if  (!fileName.endsWith(".polyxml")) { // check for correct extension
-				file = new File(file.getAbsolutePath() + ".polyxml");
+			if  (!fileName.endsWith(GlobalConstants.POLYHEDRON_FILETYPE)) { // check for correct extension
+				file = new File(file.getAbsolutePath() + GlobalConstants.POLYHEDRON_FILETYPE);
 			}
     		
 			if(file.exists()) { // check, whether file exists already - if so, ask for overriding permission
@@ -385,9 +383,9 @@ public class MyMenuListener implements ActionListener {
 	}
 
 	private void handleHelpAbout(){
-		// -1 is JOptionPane.PLAIN_MESSAGE, so the dialog shows no icon.
+		// A plain message, so the dialog shows no icon.
 		JOptionPane.showMessageDialog(controller.getFrame(), I18n.getString("menulistener.helpAbout"),
-				I18n.getString("menulistener.helpAboutTitle"), -1);
+				I18n.getString("menulistener.helpAboutTitle"), JOptionPane.PLAIN_MESSAGE);
 	}
 	
 	private void handleHelpInstructions(){

@@ -2,6 +2,7 @@ package at.ac.zenvinix.math.polytope.gui;
 
 import at.ac.zenvinix.math.polytope.Polyhedron;
 import at.ac.zenvinix.math.polytope.util.Config;
+import at.ac.zenvinix.math.polytope.util.GlobalConstants;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsDevice;
@@ -328,8 +329,8 @@ public class View2DPanelForExport extends JPanel {
 
 	public void save(File outputfile) {
 		// Case-sensitive suffix check on the full path: "a.PNG" is rejected, "apng" passes.
-		if(! outputfile.getAbsolutePath().endsWith("png"))
-			throw new RuntimeException("Tried to save polyhedron into " + outputfile.getName() + ". But expected filetype was: png");
+		if(! outputfile.getAbsolutePath().endsWith(GlobalConstants.EXPORT_IMAGE_FILETYPE))
+			throw new RuntimeException("Tried to save polyhedron into " + outputfile.getName() + ". But expected filetype was: " + GlobalConstants.EXPORT_IMAGE_FILETYPE);
 
 		try {
 			BufferedImage bi = renderOffScreenImage();
