@@ -276,18 +276,16 @@ public class Edge {
 		if ((nA / d) < 0 || (nA / d) > 1 || (nB / d) < 0 || (nB / d) > 1) {
 			return null;
 		}
-		Point p;
-			// recreate intersection point
-			Vector3f a0 = new Vector3f();
-			a0.scaleAdd(nA / d, a2_A1, a1);
-			Vector3f b0 = new Vector3f();
-			b0.scaleAdd(nB / d, b2_B1, b1);
-			// In 3D, skew lines still yield t and s. Only when both recomputed points coincide do
-			// the segments really meet.
-			if (!a0.epsilonEquals(b0, GlobalConstants.TOLERANCE))
-				return null;
-			p = new Point(a0.getX(), a0.getY(), a0.getZ());
-		return p;
+		// recreate intersection point
+		Vector3f a0 = new Vector3f();
+		a0.scaleAdd(nA / d, a2_A1, a1);
+		Vector3f b0 = new Vector3f();
+		b0.scaleAdd(nB / d, b2_B1, b1);
+		// In 3D, skew lines still yield t and s. Only when both recomputed points coincide do
+		// the segments really meet.
+		if (!a0.epsilonEquals(b0, GlobalConstants.TOLERANCE))
+			return null;
+		return new Point(a0.getX(), a0.getY(), a0.getZ());
 	}
 
 	/**

@@ -71,9 +71,7 @@ public class PolyhedronFactory {
 		// The third argument is the grid point count, one more than the largest coordinate:
 		// coordinates 0 and 1 give 2. The other examples follow the same rule, where coordinates
 		// up to 2 give 3 and up to 3 give 4.
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 2);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 2);
 	}
 
 	/**
@@ -130,9 +128,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 4, 5, 6, faceColors[8]);
 		addTriangleFacesToList(faces, cubeCoordinates, 11, 12, 13, faceColors[9]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 3);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 3);
 	}
 	
 	/**
@@ -178,9 +174,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 4, 9, 6, faceColors[9]);
 		addTriangleFacesToList(faces, cubeCoordinates, 6, 9, 8, 7, faceColors[9]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 3);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 3);
 	}
 	
 	/**
@@ -218,9 +212,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 3, 8, 5, 4, faceColors[6]);
 		addTriangleFacesToList(faces, cubeCoordinates, 5, 8, 7, 6, faceColors[7]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 3);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 3);
 	}
 	
 	/**
@@ -262,9 +254,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 2, 5, 4, 3, faceColors[7]);
 		addTriangleFacesToList(faces, cubeCoordinates, 5, 6, 8, faceColors[8]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 3);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 3);
 	}
 	
 	/**
@@ -309,9 +299,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 1, 7, 8, 2, faceColors[8]);
 		addTriangleFacesToList(faces, cubeCoordinates, 2, 8, 9, faceColors[8]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 3);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 3);
 	}
 	
 	/**
@@ -400,9 +388,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 4, 13, 10, faceColors[8]);
 		addTriangleFacesToList(faces, cubeCoordinates, 10, 13, 12, 11, faceColors[9]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 4);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 4);
 	}
 	
 	/**
@@ -449,9 +435,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 12, 13, 8, faceColors[7]);
 		addTriangleFacesToList(faces, cubeCoordinates, 12, 8, 3, 2, faceColors[7]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 3);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 3);
 	}
 	
 	/**
@@ -501,9 +485,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 1, 0, 10, 11, faceColors[3]);
 		addTriangleFacesToList(faces, cubeCoordinates, 0, 4, 9, 10, faceColors[5]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 4);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 4);
 	}
 	
 	/**
@@ -553,9 +535,7 @@ public class PolyhedronFactory {
 		addTriangleFacesToList(faces, cubeCoordinates, 9, 15, 10, faceColors[7]);
 		addTriangleFacesToList(faces, cubeCoordinates, 6, 13, 14, faceColors[8]);
 		
-		Polyhedron polyhedron = new Polyhedron(faces, PolyhedronType.OTHER, 4);
-		
-		return polyhedron;
+		return new Polyhedron(faces, PolyhedronType.OTHER, 4);
 	}
 	
 	/**

@@ -172,9 +172,7 @@ public class TriangleFace {
 
 		float t = (float) (-numerator / denominator);
 
-		Point resultPoint = new Point(edge.getP1().x + t * direction.x, edge.getP1().y + t * direction.y, edge.getP1().z + t * direction.z);
-
-		return resultPoint;
+		return new Point(edge.getP1().x + t * direction.x, edge.getP1().y + t * direction.y, edge.getP1().z + t * direction.z);
 	}
 
 	public double distanceToPoint(Point point) {

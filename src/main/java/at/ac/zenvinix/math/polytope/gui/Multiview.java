@@ -154,10 +154,8 @@ public class Multiview {
 					frame.revalidateMultiView();
 				}
 				else {
-					// The "{" + "}" concatenation yields one {} placeholder, which log4j fills
-					// with the type.
-					logger.warn("Unknown PolyhedronType {" +
-							      "} found in displayedPolyhedron.getType()", displayedPolyhedron.getType());
+					logger.warn("Unknown PolyhedronType {} found in displayedPolyhedron.getType()",
+							displayedPolyhedron.getType());
 				}
 			}
 		});
@@ -262,11 +260,10 @@ public class Multiview {
 		}
 
 		// add controls for viewing the scene
-		PickRotateBehavior pr = null;
 		// The default sphere is centred at the origin with radius 1; rotation is only scheduled
 		// while the viewing platform's activation volume intersects it.
 		BoundingSphere behaveBounds = new BoundingSphere();
-		pr = new PickRotateBehavior(scene, view3D, behaveBounds);
+		PickRotateBehavior pr = new PickRotateBehavior(scene, view3D, behaveBounds);
 		scene.addChild(pr);
 
 		// add the background
