@@ -1020,8 +1020,8 @@ public class PolyhedronFactory {
 			
 			CompoundSolid topBlock = null;
 			try {
-				// The top part is the difference with orange and the bottom part the intersection
-				// with no color, both against the same splitting box. The two results are then
+				// The top part is the difference with the splitting box, in orange, and the bottom
+				// part the intersection with the same box, with no color. The two results are then
 				// merged by union.
 				topBlock = new CompoundSolid("test", CompoundSolid.DIFFERENCE, topPoly.getBoxSolid(new Color3f(Color.ORANGE)), splittingPolyhedron.getBoxSolid(new Color3f(Color.ORANGE)));
 			} catch (InvalidBooleanOperationException e) {
