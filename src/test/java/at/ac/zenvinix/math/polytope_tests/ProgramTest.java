@@ -21,6 +21,7 @@ import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.security.Permission;
+import java.util.List;
 
 import javax.media.j3d.Canvas3D;
 import javax.swing.JButton;
@@ -83,21 +84,23 @@ public class ProgramTest {
 	@Test
 	public void regenerate_redrawsAFixedShapeAndBuildsTheSameRlpAgainForAFixedSeed() throws Exception {
 		MyFrame frame = ProgramWindow.frame();
-		JPanel shownBefore = frame.getMultiView().getPanel();
+		List<Canvas3D> replaced = ProgramWindow.find(frame.getMultiView().getPanel(), Canvas3D.class);
 		ProgramWindow.press(frame.getMyMenuBar().getFileNewStep());
 		Polyhedron step = shown();
 		JPanel before = frame.getMultiView().getPanel();
+		replaced.addAll(ProgramWindow.find(before, Canvas3D.class));
 
 		ProgramWindow.press(ProgramWindow.button(before, JButton.class, "Regenerate"));
 
 		assertSame(step, shown());
 		assertNotSame(before, frame.getMultiView().getPanel());
 		assertSame(frame.getMultiView().getPanel(), frame.getContentPane().getComponent(0));
-		// the views replaced by File > New and by Regenerate no longer hold a live scene
-		for (JPanel replaced : new JPanel[] { shownBefore, before }) {
-			for (Canvas3D canvas : ProgramWindow.find(replaced, Canvas3D.class)) {
-				assertTrue(canvas.getView() == null || !canvas.getView().getViewPlatform().isLive());
-			}
+		// the views replaced by File > New and by Regenerate have left the window and no longer
+		// hold a live scene
+		assertEquals(8, replaced.size());
+		for (Canvas3D canvas : replaced) {
+			assertFalse(canvas.isDisplayable());
+			assertTrue(canvas.getView() == null || !canvas.getView().getViewPlatform().isLive());
 		}
 
 		Config config = Config.getInstance();

@@ -89,9 +89,13 @@ public class Multiview {
 		// field, not from the parameter.
 		this.displayedPolyhedron = polyhedron;
 
+		// the views this call replaces
+		if (universe != null)
+			cleanup();
+
 		// Every call builds a new panel, button and canvas. Anyone holding an earlier getPanel()
-		// result keeps the old panel until it re-adds the new one, as MyFrame.revalidateMultiView
-		// does.
+		// result keeps the old panel, without its views, until it re-adds the new one, as
+		// MyFrame.revalidateMultiView does.
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
@@ -100,9 +104,6 @@ public class Multiview {
 		// then add a grid location for the 3D view
 		viewPanel.setLayout(new GridLayout(2, 2));
 
-		// the views this call replaces
-		if (universe != null)
-			cleanup();
 		setupView3D(polyhedron);
 		viewTop = new View2DPanel(polyhedron, new Vector3f(0, -1, 0));
 		viewFront = new View2DPanel(polyhedron, new Vector3f(0, 0, -1));
@@ -175,9 +176,12 @@ public class Multiview {
 	}
 
 	/**
-	 * Cleans up the universes of the four views shown now, once other views replace them.
+	 * Takes the four views shown now out of their panel, then cleans up their universes, once
+	 * other views replace them. A canvas leaves the window first: its removeNotify waits for
+	 * Java 3D's MasterControl thread, which ends once no view is active.
 	 */
 	void cleanup() {
+		viewPanel.removeAll();
 		universe.cleanup();
 		viewFront.cleanup();
 		viewSide.cleanup();
